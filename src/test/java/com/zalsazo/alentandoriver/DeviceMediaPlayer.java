@@ -1,0 +1,21 @@
+package com.zalsazo.alentandoriver;
+
+import android.media.MediaPlayer;
+
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Host setting: a device's player takes any file or URL; this one buffers each for a second and
+ * plays it for three minutes.
+ */
+@Implements(MediaPlayer.class)
+public class DeviceMediaPlayer extends ShadowMediaPlayer {
+
+	@Override
+	public void doSetDataSource(DataSource dataSource) {
+		addMediaInfo(dataSource, new MediaInfo(180000, 1000));
+		super.doSetDataSource(dataSource);
+	}
+}

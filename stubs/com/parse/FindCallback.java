@@ -1,0 +1,10 @@
+/*
+ * Stand-in for com.parse.FindCallback (see Parse.java).
+ */
+package com.parse;
+
+import java.util.List;
+
+public interface FindCallback<T extends ParseObject> {
+	void done(List<T> objects, ParseException e);
+}
