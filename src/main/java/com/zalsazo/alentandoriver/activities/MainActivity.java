@@ -239,13 +239,11 @@ public class MainActivity extends SherlockFragmentActivity {
 			if (downloadCount == 1)
 				doNotification(context, downloadSong.getSongTitle(), false);
 			else{
-				if(myDownloadCount == downloadCount){
+				if(++myDownloadCount == downloadCount){
 					doNotification(context, "", true);
 					myDownloadCount = 0;
 					downloadCount = 0;
 				}
-				else
-					myDownloadCount++;
 			}
 		}
 	};

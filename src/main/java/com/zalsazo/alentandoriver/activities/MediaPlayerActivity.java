@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
@@ -192,9 +191,6 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         // MainActivity.downloadReceiver.
                         MainActivity.downloadSong = song;
                         MainActivity.downloadCount = 1;
-                        // Registered on the application context, so the receiver is not tied to
-                        // this activity's lifecycle.
-                        getApplicationContext().registerReceiver(MainActivity.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
                         request.setMimeType("application/octet-stream");
                         request.setVisibleInDownloadsUi(false);
                         // Runs before enqueue, so the count is updated even if the download later

@@ -3,7 +3,6 @@ package com.zalsazo.alentandoriver.adapter;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -280,7 +279,6 @@ public class ListSongsAdapter extends ArrayAdapter<Songs> implements AdapterView
 					// Overwritten on each enqueue, so it ends up holding the last song queued.
 					MainActivity.downloadSong = listSongs.get(intlist);
 					MainActivity.downloadCount++;
-					context.getApplicationContext().registerReceiver(MainActivity.downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 					request.setMimeType("application/octet-stream");                
 					request.setVisibleInDownloadsUi(false);                          	        	
 					// The count is updated when the download is queued, not when it completes.
