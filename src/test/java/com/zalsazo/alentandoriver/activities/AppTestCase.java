@@ -3,6 +3,9 @@ package com.zalsazo.alentandoriver.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
@@ -149,6 +152,12 @@ public abstract class AppTestCase {
 		File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("Alentando a River"), title);
 		file.createNewFile();
 		return file;
+	}
+
+	static Notification notification() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getNotification(0);
 	}
 
 	static String toast() {

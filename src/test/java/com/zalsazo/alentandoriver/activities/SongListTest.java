@@ -106,10 +106,4 @@ public class SongListTest extends AppTestCase {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		idle();
 	}
-
-	static Notification notification() {
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(manager).getNotification(0);
-	}
 }
