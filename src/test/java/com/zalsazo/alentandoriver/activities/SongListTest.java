@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.actionbarsherlock.view.ActionMode;
 import com.zalsazo.alentandoriver.R;
 import com.zalsazo.alentandoriver.model.Songs;
 
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SongListTest extends AppTestCase {
