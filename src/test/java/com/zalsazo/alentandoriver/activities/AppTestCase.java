@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.view.ActionMode;
 import com.zalsazo.alentandoriver.R;
+import com.zalsazo.alentandoriver.model.Songs;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -103,6 +104,13 @@ public abstract class AppTestCase {
 
 	static ListView list(Activity activity) {
 		return (ListView) activity.findViewById(android.R.id.list);
+	}
+
+	/** The songs of the shown list, in its order. */
+	static ArrayList<Songs> songs(Activity activity) {
+		ArrayList<Songs> songs = new ArrayList<Songs>();
+		for (int i = 0; i < list(activity).getAdapter().getCount(); i++) songs.add((Songs) list(activity).getAdapter().getItem(i));
+		return songs;
 	}
 
 	/** Title and duration of each row, as shown. */

@@ -25,7 +25,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zalsazo.alentandoriver.R;
-import com.zalsazo.alentandoriver.model.Songs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,7 +76,7 @@ public class PlayerTest extends AppTestCase {
 	}
 
 	static Activity playlist(Activity main) {
-		for (int i = 0; i < 3; i++) MainActivity.playlistSongs.add((Songs) list(main).getAdapter().getItem(i));
+		MainActivity.playlistSongs.addAll(songs(main));
 		Activity player = start(new Intent(main, MediaPlayerActivity.class));
 		buffer();
 		return player;

@@ -9,20 +9,15 @@ import android.view.View;
 
 import com.mobeta.android.dslv.DragSortListView;
 import com.zalsazo.alentandoriver.R;
-import com.zalsazo.alentandoriver.model.Songs;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 public class PlaylistTest extends AppTestCase {
 
 	@Test
 	public void editorHelpsReordersAndPlaysInTheNewOrder() {
 		Activity main = launch();
-		ArrayList<Songs> songs = new ArrayList<Songs>();
-		for (int i = 0; i < 3; i++) songs.add((Songs) list(main).getAdapter().getItem(i));
-		Intent intent = new Intent(main, CreatePlaylistActivity.class).putExtra("playlistSongs", songs);
+		Intent intent = new Intent(main, CreatePlaylistActivity.class).putExtra("playlistSongs", songs(main));
 		Activity editor = start(intent);
 		View help = editor.findViewById(R.id.layout_help);
 		assertEquals(View.VISIBLE, help.getVisibility());
