@@ -635,6 +635,8 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         fileExists = true;
                     } else {
                         url = song.getSongUrl();
+                        findViewById(R.id.media_Note).setVisibility(View.VISIBLE);
+                        fileExists = false;
                     }
                     songTitle.setText(playlistSongs.get(mediaplayerID).getSongTitle());
                     songDuration.setText(playlistSongs.get(mediaplayerID).getSongDuration());

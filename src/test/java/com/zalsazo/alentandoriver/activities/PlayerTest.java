@@ -133,6 +133,19 @@ public class PlayerTest extends AppTestCase {
 	}
 
 	@Test
+	public void songStreamedAfterADownloadedOneShowsTheNoteAndSetsNoRingtone() throws Exception {
+		Activity main = launch();
+		downloaded("Bb");
+		Activity player = playlist(main);
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.media_Note).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+		assertEquals("Cc", text(player, R.id.media_songName));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.media_Note).getVisibility());
+		shadowOf(player).clickMenuItem(R.id.action_asCallRingtone);
+		assertEquals("Esta opción solo funciona con canciones descargadas", toast());
+	}
+
+	@Test
 	public void downloadButtonQueuesTheSongOnce() throws Exception {
 		Activity player = play(launch(), 0);
 		click(player, R.id.img_download_button);
