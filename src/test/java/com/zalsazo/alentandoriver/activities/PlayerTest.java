@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -148,6 +149,9 @@ public class PlayerTest extends AppTestCase {
 	@Test
 	public void downloadButtonQueuesTheSongOnce() throws Exception {
 		Activity player = play(launch(), 0);
+		View button = player.findViewById(R.id.img_download_button);
+		Rect shown = new Rect();
+		assertTrue(button.getGlobalVisibleRect(shown) && shown.width() == button.getWidth());
 		click(player, R.id.img_download_button);
 		DownloadManager downloads = (DownloadManager) player.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, shadowOf(downloads).getRequestCount());
