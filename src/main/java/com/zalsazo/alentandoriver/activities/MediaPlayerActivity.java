@@ -156,7 +156,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         isPaused = false;
                         mediaPlay.setImageResource(R.drawable.ic_media_pause);
                     } catch (Exception e) {
-                        Log.i("MediaPlayerPlay", e.getMessage());
+                        Log.i("MediaPlayerPlay", String.valueOf(e.getMessage()));
                     }
                     break;
                 case R.id.img_stop_button:
@@ -279,10 +279,11 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
 
         isNotificationFrom = getIntent().getBooleanExtra("notification", false);
 
-        // From a notification the playlist holds only the downloaded song. If there is none,
-        // getSongs opens MainActivity, and setUp runs with an empty list.
+        // From a notification the playlist holds only the downloaded song, at index 0. If there is
+        // none, getSongs opens MainActivity, and setUp runs with an empty list.
         if (isNotificationFrom) {
             playlistSongs.clear();
+            mediaplayerID = 0;
             if (MainActivity.downloadSong != null) {
                 playlistSongs.add(MainActivity.downloadSong);
             } else {
@@ -302,6 +303,8 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
      * background. Playback itself begins in the OnPreparedListener set in setUp, not here.
      */
     private void checkPlay(Context context, String url) {
+        // The player is reset below, so a pause of the earlier song no longer holds.
+        isPaused = false;
         /**
          * Primera parte, determino si hay que reiniciar el player.
          */
@@ -318,13 +321,15 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                     mediaplayer = new MediaPlayer();
                 }
             } else {
-                // In the notification path the player is reset only when it is playing or
-                // buffering, and isBuffering is cleared at the same time.
+                // In the notification path isBuffering is also cleared when the player was playing
+                // or buffering.
                 if (mediaplayer != null) {
                     if (mediaplayer.isPlaying() || isBuffering) {
                         mediaplayer.stop();
                         mediaplayer.reset();
                         isBuffering = false;
+                    } else {
+                        mediaplayer.reset();
                     }
                 } else {
                     mediaplayer = new MediaPlayer();
@@ -332,7 +337,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
             }
         }catch (Exception e){
             e.printStackTrace();
-            Log.i("MediaPlayerCheckPlay", e.getMessage());
+            Log.i("MediaPlayerCheckPlay", String.valueOf(e.getMessage()));
         }
 
          /**
@@ -351,13 +356,13 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
             // keeps its previous value.
             isBuffering = true;
         } catch (IllegalArgumentException e) {
-            Log.i("MediaPlayerCheckPlay", e.getMessage());
+            Log.i("MediaPlayerCheckPlay", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (SecurityException e) {
-            Log.i("MediaPlayerCheckPlay", e.getMessage());
+            Log.i("MediaPlayerCheckPlay", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IllegalStateException e) {
-            Log.i("MediaPlayerCheckPlay", e.getMessage());
+            Log.i("MediaPlayerCheckPlay", String.valueOf(e.getMessage()));
             e.printStackTrace();
         } catch (IOException e) {
             Log.i("MediaPlayerCheckPlay", e.getMessage());
@@ -662,9 +667,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
         mediaplayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // While isPaused is set, a finished preparation does not start playback and leaves
-                // isBuffering true. The next play tap then takes the isPaused branch and calls
-                // start().
+                // checkPlay clears isPaused, so a song prepared after a pause starts playing.
                 if (!isPaused){
                     mediaplayer.start();
                     mediaPlay.setImageResource(R.drawable.ic_media_pause);

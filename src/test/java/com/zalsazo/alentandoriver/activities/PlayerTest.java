@@ -98,8 +98,12 @@ public class PlayerTest extends AppTestCase {
 		assertTrue(MediaPlayerActivity.mediaplayer.isPlaying());
 		click(player, R.id.img_nextsong_button);
 		assertEquals("Cc", text(player, R.id.media_songName));
+		buffer();
+		click(player, R.id.img_play_button);
 		click(player, R.id.img_previoussong_button);
 		assertEquals("Bb", text(player, R.id.media_songName));
+		buffer();
+		assertTrue(MediaPlayerActivity.mediaplayer.isPlaying());
 
 		DrawerLayout queue = (DrawerLayout) player.findViewById(R.id.media_drawer_layout);
 		View menu = player.findViewById(R.id.media_drawer_menu);

@@ -76,6 +76,10 @@ public class SongListTest extends AppTestCase {
 	@Test
 	public void finishedDownloadsNotifyOneSongOrTheBatch() throws Exception {
 		Activity main = launch();
+		Activity player = PlayerTest.playlist(main);
+		PlayerTest.click(player, R.id.img_nextsong_button);
+		PlayerTest.buffer();
+		PlayerTest.click(player, R.id.img_play_button);
 		longPress(main, 1);
 		actionMode(main).getMenu().performIdentifierAction(R.id.action_create_downloadlist, 0);
 		complete();
@@ -84,6 +88,8 @@ public class SongListTest extends AppTestCase {
 		Intent open = shadowOf(single.contentIntent).getSavedIntent();
 		assertEquals(MediaPlayerActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("Cc", text(start(open), R.id.media_songName));
+		PlayerTest.buffer();
+		assertTrue(MediaPlayerActivity.mediaplayer.isPlaying());
 
 		main = launch();
 		longPress(main, 0);
