@@ -51,8 +51,9 @@ public class Splashscreen extends Activity {
 					
 					try {
 						// Old pins are cleared before the fresh result is pinned, so songs removed
-						// or unapproved on the server do not remain in the local copy.
-						ParseObject.unpinAll();
+						// or unapproved on the server do not remain in the local copy. A failed
+						// query keeps them for offline launches.
+						if (e == null) ParseObject.unpinAll();
 					} catch (ParseException e1) {
 						e1.printStackTrace();
 					}

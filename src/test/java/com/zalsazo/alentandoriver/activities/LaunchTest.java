@@ -31,19 +31,26 @@ public class LaunchTest extends AppTestCase {
 		serve(SONGS.replace("1,isApproved:true", "1,isApproved:false").replace("'Bb'", "'Bz'"));
 		launch();
 		server.delete();
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		offline();
 		assertEquals(Arrays.asList("Bz 2:00", "Aa 1:00"), rows(launch()));
 	}
 
+	static void offline() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+	}
+
 	@Test
-	public void unreachableServerKeepsTheSplashWithAToast() {
+	public void unreachableServerKeepsTheSplashWithAToastAndTheLocalCopy() {
+		launch();
 		server.delete();
 		Activity splash = launch();
 		assertTrue(splash instanceof Splashscreen);
 		assertFalse(splash.isFinishing());
 		assertTrue(toast().startsWith("Parece que un Bostero amargo"));
 		assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+		offline();
+		assertEquals(3, rows(launch()).size());
 	}
 }
