@@ -328,8 +328,7 @@ public class MainActivity extends SherlockFragmentActivity {
 	}
 	
 	/**
-	 * Runs find() synchronously on the calling thread. On ParseException, listSongs keeps its
-	 * previous value.
+	 * Runs find() synchronously on the calling thread. On ParseException, listSongs is empty.
 	 */
 	private void getSongs(){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Songs");
@@ -343,6 +342,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			Log.d("Mensajes", "Error: " + e1.getMessage());
+			this.listSongs = new ArrayList<Songs>();
 		}
 	}
 }

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 public class MainScreenTest extends AppTestCase {
@@ -41,6 +43,8 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(Arrays.asList("Cc 3:00"), rows(main));
 		Intent notification = new Intent(main, MainActivity.class).putExtra("notification", true);
 		assertEquals(Arrays.asList("Cc 3:00"), rows(start(notification)));
+		Files.write(new File(main.getFilesDir(), "parse_local_datastore.json").toPath(), "x".getBytes());
+		assertEquals(0, rows(start(notification)).size());
 	}
 
 	@Test
