@@ -48,7 +48,8 @@ public class ParseMessageBroadcastReceiver extends BroadcastReceiver {
 			resultIntent = new Intent(context, Splashscreen.class);
 			break;
 		default:
-			break;
+			// A code with no screen to open gets no notification.
+			return;
 		}
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context).setSmallIcon(R.drawable.ic_launcher)
@@ -64,7 +65,7 @@ public class ParseMessageBroadcastReceiver extends BroadcastReceiver {
 		mBuilder.setContentIntent(resultPendingIntent);
 		mBuilder.setAutoCancel(true);
 		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
-		mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
+		mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 		// LED blinks red, 500 ms on and 500 ms off.
 		mBuilder.setLights(Color.RED, 500, 500);
 		NotificationManager mNotificationManager = (NotificationManager) context

@@ -35,10 +35,12 @@ public class PushAdsTest extends AppTestCase {
 	}
 
 	@Test
-	public void badPushIsOnlyLogged() {
+	public void badPushIsOnlyLoggedAndAnUnknownCodeNotifiesNothing() {
 		push("{titulo:'Superclasico'");
 		assertNull(notification());
 		assertEquals(1, ShadowLog.getLogsForTag("CustomReceiver").size());
+		push("{titulo:'Superclasico',mensaje:'Vamos River',code:'otro'}");
+		assertNull(notification());
 	}
 
 	static boolean logged(String tag, String message) {
