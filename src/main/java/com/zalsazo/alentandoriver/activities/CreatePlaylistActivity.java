@@ -122,7 +122,7 @@ public class CreatePlaylistActivity extends SherlockActivity {
 		// gestures.
 		controller.setRemoveEnabled(false);
 		controller.setSortEnabled(true);
-		controller.setDragInitMode(1);
+		controller.setDragInitMode(DragSortController.ON_DRAG);
 		
 		// The controller must be both the float view manager and the touch listener: one draws the
 		// dragged row, the other receives the gestures.

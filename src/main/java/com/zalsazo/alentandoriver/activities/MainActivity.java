@@ -28,6 +28,7 @@ import com.zalsazo.alentandoriver.fragments.AvailableSongsFragment;
 import com.zalsazo.alentandoriver.fragments.DownloadedSongsFragment;
 import com.zalsazo.alentandoriver.fragments.TopDownloadedFragment;
 import com.zalsazo.alentandoriver.model.Songs;
+import com.zalsazo.alentandoriver.utils.cConstants;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.parse.ParseException;
@@ -174,7 +175,7 @@ public class MainActivity extends SherlockFragmentActivity {
 				case 5: //CALIFICAR APP                                          
 					// A market: URI needs a store app. Without one, startActivity throws and the
 					// catch below shows a toast instead.
-					Intent resultIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id="+getPackageName()));                     
+					Intent resultIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+getPackageName()));                     
 					try{                                                                                         
 						startActivity(resultIntent);                                                         
 					} catch (Exception e) {                                                                      
@@ -303,9 +304,8 @@ public class MainActivity extends SherlockFragmentActivity {
 	private void shareIt() {
 		Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 		sharingIntent.setType("text/plain");
-		String shareBodyText = "Escucha los mejores temas de River. Bajate la App desde http://play.google.com/store/apps/details?id=com.zalsazo.alentandoriver";
-		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Alentando a River");
-		sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBodyText);
+		sharingIntent.putExtra(Intent.EXTRA_SUBJECT, cConstants.SHARE_TITLE);
+		sharingIntent.putExtra(Intent.EXTRA_TEXT, cConstants.SHARE_MSG);
 		startActivity(Intent.createChooser(sharingIntent, "Share via"));
 	}
 	
@@ -314,7 +314,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		super.onStart();
 		// Flurry
 		FlurryAgent.setLogEnabled(true);
-		FlurryAgent.setLogLevel(2);
+		FlurryAgent.setLogLevel(Log.VERBOSE);
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 		EasyTracker.getInstance(this).activityStart(this);
 	}

@@ -31,6 +31,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.zalsazo.alentandoriver.R;
 import com.zalsazo.alentandoriver.model.Songs;
 import com.zalsazo.alentandoriver.utils.Utils;
+import com.zalsazo.alentandoriver.utils.cConstants;
 import com.flurry.android.FlurryAgent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.ads.AdListener;
@@ -94,7 +95,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
             // A downloaded song is stored under the song title in the "Alentando a River" external
             // files dir. This is the same path the download button writes to, so the file's
             // existence means a local copy is available.
-            File file = new File(getExternalFilesDir("Alentando a River"), playlistSongs.get(position).getSongTitle());
+            File file = new File(getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), playlistSongs.get(position).getSongTitle());
             LinearLayout linearInfo = (LinearLayout) findViewById(R.id.media_Note);
             if (file.exists()) {
                 url = file.getPath();
@@ -170,7 +171,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                     mediaPlay.setImageResource(R.drawable.ic_media_play);
                     break;
                 case R.id.img_download_button:
-                    File file = new File(getApplication().getExternalFilesDir("Alentando a River"), song.getSongTitle());
+                    File file = new File(getApplication().getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
                     if (file.exists()) {
                         Toast toast1 = Toast.makeText(getApplicationContext(), "La canción ya se encuentra en sus Canciones Descargadas", Toast.LENGTH_SHORT);
                         toast1.getView().setBackgroundResource(R.drawable.round_black);
@@ -182,7 +183,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         // The destination must match the path tested with file.exists(), otherwise
                         // the song would never be detected as downloaded.
-                        request.setDestinationInExternalFilesDir(MediaPlayerActivity.this, "Alentando a River", song.getSongTitle());
+                        request.setDestinationInExternalFilesDir(MediaPlayerActivity.this, cConstants.EXTERNAL_FILES_DIR, song.getSongTitle());
                         Toast toast1 = Toast.makeText(MediaPlayerActivity.this, "Iniciando la descarga.", Toast.LENGTH_SHORT);
                         toast1.getView().setBackgroundResource(R.drawable.round_black);
                         toast1.show();
@@ -204,7 +205,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                     // On the last song, next does nothing; on the first, previous does nothing.
                     if (mediaplayerID < playlistSongs.size() - 1) {
                         mediaplayerID++;
-                        File file1 = new File(getExternalFilesDir("Alentando a River"), playlistSongs.get(mediaplayerID).getSongTitle());
+                        File file1 = new File(getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), playlistSongs.get(mediaplayerID).getSongTitle());
                         LinearLayout linearInfo = (LinearLayout) findViewById(R.id.media_Note);
                         if (file1.exists()) {
                             url = file1.getPath();
@@ -225,7 +226,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                 case R.id.img_previoussong_button:
                     if (mediaplayerID > 0) {
                         mediaplayerID--;
-                        File file1 = new File(getExternalFilesDir("Alentando a River"), playlistSongs.get(mediaplayerID).getSongTitle());
+                        File file1 = new File(getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), playlistSongs.get(mediaplayerID).getSongTitle());
                         LinearLayout linearInfo = (LinearLayout) findViewById(R.id.media_Note);
                         if (file1.exists()) {
                             url = file1.getPath();
@@ -513,14 +514,14 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
     }
 
     private void setAsRingtone(Songs song, Context context, String code) {
-        File songFile = new File(context.getExternalFilesDir("Alentando a River"), song.getSongTitle());
+        File songFile = new File(context.getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, songFile.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, song.getSongTitle());
         // The MIME type is declared as audio/mp3 regardless of the actual file.
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.MediaColumns.SIZE, songFile.length());
-        values.put(MediaStore.Audio.Media.ARTIST, "Alentando a River");
+        values.put(MediaStore.Audio.Media.ARTIST, cConstants.RINGTONE_TITLE);
         // Defaults to the call ringtone. code only changes the MediaStore flag and the ringtone
         // type.
         int ringtoneType = RingtoneManager.TYPE_RINGTONE;
@@ -632,7 +633,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                 mediaplayerID++;
                 if (mediaplayerID <= playlistSongs.size() - 1) {
                     song = playlistSongs.get(mediaplayerID);
-                    File file2 = new File(getExternalFilesDir("Alentando a River"), song.getSongTitle());
+                    File file2 = new File(getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
                     if (file2.exists()) {
                         url = file2.getPath();
                         LinearLayout linearInfo = (LinearLayout) findViewById(R.id.media_Note);
@@ -694,7 +695,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
             // onCreate.
             song = playlistSongs.get(mediaplayerID);
             progressBar.setVisibility(View.VISIBLE);
-            File file = new File(getExternalFilesDir("Alentando a River"), song.getSongTitle());
+            File file = new File(getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
             if (file.exists()) {
                 url = file.getPath();
                 LinearLayout linearInfo = (LinearLayout) findViewById(R.id.media_Note);
@@ -755,7 +756,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                 mediaStop.setOnClickListener(onClickListener);
                 mediaDownload.setOnClickListener(onClickListener);
 
-                File file = new File(getApplication().getExternalFilesDir("Alentando a River"), song.getSongTitle());
+                File file = new File(getApplication().getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
                 if (file.exists()) {
                     LinearLayout nota = (LinearLayout) findViewById(R.id.media_Note);
                     nota.setVisibility(View.INVISIBLE);

@@ -24,6 +24,7 @@ import com.zalsazo.alentandoriver.activities.MainActivity;
 import com.zalsazo.alentandoriver.activities.MediaPlayerActivity;
 import com.zalsazo.alentandoriver.model.Songs;
 import com.zalsazo.alentandoriver.utils.Utils;
+import com.zalsazo.alentandoriver.utils.cConstants;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -275,7 +276,7 @@ public class ListSongsAdapter extends ArrayAdapter<Songs> implements AdapterView
 					DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 					Uri uri = Uri.parse(listSongs.get(intlist).getSongUrl());
 					DownloadManager.Request request = new DownloadManager.Request(uri);
-					request.setDestinationInExternalFilesDir(context, "Alentando a River", listSongs.get(intlist).getSongTitle());
+					request.setDestinationInExternalFilesDir(context, cConstants.EXTERNAL_FILES_DIR, listSongs.get(intlist).getSongTitle());
 					// Overwritten on each enqueue, so it ends up holding the last song queued.
 					MainActivity.downloadSong = listSongs.get(intlist);
 					MainActivity.downloadCount++;
