@@ -87,10 +87,7 @@ public class CreatePlaylistActivity extends SherlockActivity {
 		helpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SharedPreferences settings;
-				SharedPreferences.Editor editor;
-				settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-				editor = settings.edit();
+				SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit();
 				editor.putBoolean(SHOWHELP, false);
 				// commit() writes synchronously, so the flag is stored before the overlay hides.
 				editor.commit();

@@ -74,9 +74,6 @@ public class MainActivity extends SherlockFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		Bundle bundle;
-		FragmentTransaction fragTransaction;
-
 		// Launches without the extra, such as from a notification or a push that targets this
 		// activity, fall back to the copy pinned locally by Splashscreen.
 		listSongs = (ArrayList<Songs>) getIntent().getSerializableExtra("listSongs");
@@ -85,7 +82,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		// Uses the natural ordering of Songs, so Songs must implement Comparable.
 		Collections.sort(toplistSongs);
 
-		bundle = new Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putSerializable("listSongs", listSongs);
 		
 		// doNotification sets this extra, so tapping a download notification lands on the
@@ -105,7 +102,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			//En otro caso muestro el fragment de las canciones disponibles.
 			AvailableSongsFragment availableSongFragment = new AvailableSongsFragment();
 			availableSongFragment.setArguments(bundle);
-			fragTransaction = getSupportFragmentManager().beginTransaction();
+			FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
 			fragTransaction.replace(R.id.main_frame, availableSongFragment);
 			fragTransaction.commit();
 		}
@@ -133,10 +130,7 @@ public class MainActivity extends SherlockFragmentActivity {
 
 		drawerList.setOnItemClickListener(new ListView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Bundle bundle;
-				FragmentTransaction fragTransactionAvailableSong,fragTransactionTopDownloaded,fragTransactionDownloadedSongs,fragTransactionAbout;
-
-				bundle = new Bundle();
+				Bundle bundle = new Bundle();
 				drawerLayout.closeDrawer(drawerList);
 
 				// Positions 3, 4 and 5 leave the title unchanged because they open another
@@ -147,7 +141,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					bundle.putSerializable("listSongs", listSongs);
 					AvailableSongsFragment availableSongFragment = new AvailableSongsFragment();
 					availableSongFragment.setArguments(bundle);
-					fragTransactionAvailableSong = getSupportFragmentManager().beginTransaction();
+					FragmentTransaction fragTransactionAvailableSong = getSupportFragmentManager().beginTransaction();
 					fragTransactionAvailableSong.replace(R.id.main_frame, availableSongFragment);
 					fragTransactionAvailableSong.commit();
 					break;
@@ -159,7 +153,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					bundle.putSerializable("toplistSongs", toplistSongs);
 					TopDownloadedFragment topDownloadedFragment = new TopDownloadedFragment();
 					topDownloadedFragment.setArguments(bundle);
-					fragTransactionTopDownloaded = getSupportFragmentManager().beginTransaction();
+					FragmentTransaction fragTransactionTopDownloaded = getSupportFragmentManager().beginTransaction();
 					fragTransactionTopDownloaded.replace(R.id.main_frame, topDownloadedFragment);
 					fragTransactionTopDownloaded.commit();
 					break;
@@ -168,7 +162,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					bundle.putSerializable("listSongs", listSongs);
 					DownloadedSongsFragment downloadedSongsFragment = new DownloadedSongsFragment();
 					downloadedSongsFragment.setArguments(bundle);
-					fragTransactionDownloadedSongs = getSupportFragmentManager().beginTransaction();
+					FragmentTransaction fragTransactionDownloadedSongs = getSupportFragmentManager().beginTransaction();
 					fragTransactionDownloadedSongs.replace(R.id.main_frame, downloadedSongsFragment);
 					fragTransactionDownloadedSongs.commit();
 					break;
@@ -187,7 +181,7 @@ public class MainActivity extends SherlockFragmentActivity {
 					getSupportActionBar().setTitle(menuOptions[position]);
 					// The about screen takes no arguments, so no bundle is set.
 					AboutFragment aboutFragment = new AboutFragment();
-					fragTransactionAbout = getSupportFragmentManager().beginTransaction();
+					FragmentTransaction fragTransactionAbout = getSupportFragmentManager().beginTransaction();
 					fragTransactionAbout.replace(R.id.main_frame, aboutFragment);
 					fragTransactionAbout.commit();
 					break;
@@ -337,8 +331,7 @@ public class MainActivity extends SherlockFragmentActivity {
 		query.fromLocalDatastore();
 		try {
 			List<ParseObject> Parsesongs = query.find();
-			ArrayList<Songs> listSongs = Songs.parseObject(Parsesongs);
-			this.listSongs = listSongs;
+			this.listSongs = Songs.parseObject(Parsesongs);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			Log.d("Mensajes", "Error: " + e1.getMessage());

@@ -178,8 +178,7 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         toast1.show();
                     } else {
                         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                        Uri uri;
-                        uri = Uri.parse(song.getSongUrl());
+                        Uri uri = Uri.parse(song.getSongUrl());
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         // The destination must match the path tested with file.exists(), otherwise
                         // the song would never be detected as downloaded.
@@ -404,9 +403,8 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
         // Reads only the local datastore, newest songs first, without touching the network.
         query.fromLocalDatastore();
 
-        List<ParseObject> Parsesongs = null;
         try {
-            Parsesongs = query.find();
+            List<ParseObject> Parsesongs = query.find();
             ArrayList<Songs> listSongs = Songs.parseObject(Parsesongs);
             Intent i = new Intent(MediaPlayerActivity.this, MainActivity.class);
             // Songs must be serializable for the list to travel as an Intent extra.
@@ -553,16 +551,14 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
     protected void onStart() {
         super.onStart();
         FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
-        EasyTracker easyTracker = EasyTracker.getInstance(this);
-        easyTracker.activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
         FlurryAgent.onEndSession(this);
-        EasyTracker easyTracker = EasyTracker.getInstance(this);
-        easyTracker.activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
     private void doAlertDialog(Context context, String message) {
@@ -731,8 +727,6 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
         } else {
             // With an empty playlist and nothing playing, every button only shows a hint toast.
             if (!mediaplayer.isPlaying()) {
-                TextView songTitle = (TextView) findViewById(R.id.media_songName);
-                TextView songDuration = (TextView) findViewById(R.id.media_songDuration);
                 songTitle.setText("Aca va el titulo de la canción del Millo.!");
                 songDuration.setText("Aca va la duración.!");
                 progressBar.setVisibility(View.INVISIBLE);
@@ -742,8 +736,6 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                 mediaNext.setOnClickListener(noSongPlayerListener);
                 mediaPrevious.setOnClickListener(noSongPlayerListener);
             } else {
-                TextView songTitle = (TextView) findViewById(R.id.media_songName);
-                TextView songDuration = (TextView) findViewById(R.id.media_songDuration);
                 // song is static, so this shows the song left by an earlier instance whose
                 // playback is still running.
                 songTitle.setText(song.getSongTitle());

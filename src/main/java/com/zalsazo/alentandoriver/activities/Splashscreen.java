@@ -68,8 +68,7 @@ public class Splashscreen extends Activity {
 						}
 						
 						listSongs = Songs.parseObject(Parsesongs);
-						Intent i;
-						i = new Intent(Splashscreen.this, MainActivity.class);
+						Intent i = new Intent(Splashscreen.this, MainActivity.class);
 						i.putExtra("listSongs", listSongs);
 						progressBar.setVisibility(View.GONE);
 						// Finishing takes the splash off the back stack, so Back from MainActivity

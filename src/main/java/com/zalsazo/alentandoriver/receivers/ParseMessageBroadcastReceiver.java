@@ -40,8 +40,6 @@ public class ParseMessageBroadcastReceiver extends BroadcastReceiver {
 
 	private void doNotification(Context context, Intent intent, String titulo,
 			String descripcion, String code) {
-		context.getPackageName();
-
 		Intent resultIntent = null;
 		switch (code) {
 		case "cnoti":
