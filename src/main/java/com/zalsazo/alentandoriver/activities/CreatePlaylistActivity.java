@@ -74,16 +74,16 @@ public class CreatePlaylistActivity extends SherlockActivity {
 		
 		helpLayout = (RelativeLayout) findViewById(R.id. layout_help);
 		
-		TextView tx1 = (TextView) findViewById(R.id.txt_note);
+		TextView noteText = (TextView) findViewById(R.id.txt_note);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Bilbo-Regular.otf");
-		tx1.setTypeface(tf);
+		noteText.setTypeface(tf);
 		
 		// The help overlay defaults to visible and stays that way on every launch until the user
 		// dismisses it once.
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
-		boolean silent = settings.getBoolean(SHOWHELP, true);
+		boolean showHelp = settings.getBoolean(SHOWHELP, true);
 		
-		helpLayout.setVisibility(silent ? View.VISIBLE : View.GONE);
+		helpLayout.setVisibility(showHelp ? View.VISIBLE : View.GONE);
 		helpLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

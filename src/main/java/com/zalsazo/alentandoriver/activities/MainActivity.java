@@ -330,8 +330,8 @@ public class MainActivity extends SherlockFragmentActivity {
 		// Reads only objects pinned by Splashscreen, so this works without a network connection.
 		query.fromLocalDatastore();
 		try {
-			List<ParseObject> Parsesongs = query.find();
-			this.listSongs = Songs.parseObject(Parsesongs);
+			List<ParseObject> parseSongs = query.find();
+			this.listSongs = Songs.parseObject(parseSongs);
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 			Log.d("Mensajes", "Error: " + e1.getMessage());

@@ -121,9 +121,9 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
     View.OnClickListener noSongPlayerListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Toast toast1 = Toast.makeText(MediaPlayerActivity.this, "Hay que elegir un tema para y ponerlo a todo volumen para alentar al Millo!", Toast.LENGTH_SHORT);
-            toast1.getView().setBackgroundResource(R.drawable.round);
-            toast1.show();
+            Toast toast = Toast.makeText(MediaPlayerActivity.this, "Hay que elegir un tema para y ponerlo a todo volumen para alentar al Millo!", Toast.LENGTH_SHORT);
+            toast.getView().setBackgroundResource(R.drawable.round);
+            toast.show();
         }
     };
 
@@ -173,9 +173,9 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                 case R.id.img_download_button:
                     File file = new File(getApplication().getExternalFilesDir(cConstants.EXTERNAL_FILES_DIR), song.getSongTitle());
                     if (file.exists()) {
-                        Toast toast1 = Toast.makeText(getApplicationContext(), "La canción ya se encuentra en sus Canciones Descargadas", Toast.LENGTH_SHORT);
-                        toast1.getView().setBackgroundResource(R.drawable.round_black);
-                        toast1.show();
+                        Toast toast = Toast.makeText(getApplicationContext(), "La canción ya se encuentra en sus Canciones Descargadas", Toast.LENGTH_SHORT);
+                        toast.getView().setBackgroundResource(R.drawable.round_black);
+                        toast.show();
                     } else {
                         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(song.getSongUrl());
@@ -183,9 +183,9 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
                         // The destination must match the path tested with file.exists(), otherwise
                         // the song would never be detected as downloaded.
                         request.setDestinationInExternalFilesDir(MediaPlayerActivity.this, cConstants.EXTERNAL_FILES_DIR, song.getSongTitle());
-                        Toast toast1 = Toast.makeText(MediaPlayerActivity.this, "Iniciando la descarga.", Toast.LENGTH_SHORT);
-                        toast1.getView().setBackgroundResource(R.drawable.round_black);
-                        toast1.show();
+                        Toast toast = Toast.makeText(MediaPlayerActivity.this, "Iniciando la descarga.", Toast.LENGTH_SHORT);
+                        toast.getView().setBackgroundResource(R.drawable.round_black);
+                        toast.show();
                         // downloadSong and downloadCount are set before enqueue, so they are
                         // already in place when the completion broadcast reaches
                         // MainActivity.downloadReceiver.
@@ -404,8 +404,8 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
         query.fromLocalDatastore();
 
         try {
-            List<ParseObject> Parsesongs = query.find();
-            ArrayList<Songs> listSongs = Songs.parseObject(Parsesongs);
+            List<ParseObject> parseSongs = query.find();
+            ArrayList<Songs> listSongs = Songs.parseObject(parseSongs);
             Intent i = new Intent(MediaPlayerActivity.this, MainActivity.class);
             // Songs must be serializable for the list to travel as an Intent extra.
             i.putExtra("listSongs", listSongs);

@@ -47,7 +47,7 @@ public class Splashscreen extends Activity {
 			
 			progressBar.setVisibility(View.VISIBLE);
 			query.findInBackground(new FindCallback<ParseObject>() {
-				public void done(List<ParseObject> Parsesongs, ParseException e) {
+				public void done(List<ParseObject> parseSongs, ParseException e) {
 					
 					try {
 						// Old pins are cleared before the fresh result is pinned, so songs removed
@@ -62,12 +62,12 @@ public class Splashscreen extends Activity {
 						try {
 							// Pinning keeps this list available for localQuery and
 							// MainActivity.getSongs when offline.
-							ParseObject.pinAll(Parsesongs);
+							ParseObject.pinAll(parseSongs);
 						} catch (ParseException e1) {
 							e1.printStackTrace();
 						}
 						
-						listSongs = Songs.parseObject(Parsesongs);
+						listSongs = Songs.parseObject(parseSongs);
 						Intent i = new Intent(Splashscreen.this, MainActivity.class);
 						i.putExtra("listSongs", listSongs);
 						progressBar.setVisibility(View.GONE);
@@ -98,9 +98,9 @@ public class Splashscreen extends Activity {
 		
 		progressBar.setVisibility(View.VISIBLE);
 		query.findInBackground(new FindCallback<ParseObject>() {
-			public void done(List<ParseObject> Parsesongs, ParseException e) {
+			public void done(List<ParseObject> parseSongs, ParseException e) {
 				if (e == null) {
-					listSongs = Songs.parseObject(Parsesongs);
+					listSongs = Songs.parseObject(parseSongs);
 					
 					Intent i = new Intent(Splashscreen.this, MainActivity.class);
 					i.putExtra("listSongs", listSongs);

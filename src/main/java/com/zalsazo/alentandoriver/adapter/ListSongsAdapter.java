@@ -268,25 +268,25 @@ public class ListSongsAdapter extends ArrayAdapter<Songs> implements AdapterView
 		Toast toast = Toast.makeText(context, "Iniciando la descarga.", Toast.LENGTH_SHORT);
 		toast.getView().setBackgroundResource(R.drawable.round_black);
 		if (lista.size() >= 1) {
-			for (Integer intlist:lista) {
+			for (Integer position:lista) {
 				// Songs already on disk are skipped with their own toast; the start toast appears
 				// only when something is enqueued.
-				if (!Utils.fileExists(context, listSongs.get(intlist).getSongTitle())) {
+				if (!Utils.fileExists(context, listSongs.get(position).getSongTitle())) {
 					toast.show();
 					DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-					Uri uri = Uri.parse(listSongs.get(intlist).getSongUrl());
+					Uri uri = Uri.parse(listSongs.get(position).getSongUrl());
 					DownloadManager.Request request = new DownloadManager.Request(uri);
-					request.setDestinationInExternalFilesDir(context, cConstants.EXTERNAL_FILES_DIR, listSongs.get(intlist).getSongTitle());
+					request.setDestinationInExternalFilesDir(context, cConstants.EXTERNAL_FILES_DIR, listSongs.get(position).getSongTitle());
 					// Overwritten on each enqueue, so it ends up holding the last song queued.
-					MainActivity.downloadSong = listSongs.get(intlist);
+					MainActivity.downloadSong = listSongs.get(position);
 					MainActivity.downloadCount++;
 					request.setMimeType("application/octet-stream");                
 					request.setVisibleInDownloadsUi(false);                          	        	
 					// The count is updated when the download is queued, not when it completes.
-					Utils.updateDownloadTimes(listSongs.get(intlist).getSongTitle());
+					Utils.updateDownloadTimes(listSongs.get(position).getSongTitle());
 					downloadManager.enqueue(request);
 				} else {
-					Toast.makeText(context, listSongs.get(intlist).getSongTitle() + " ya fue descargado anteriormente" , Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, listSongs.get(position).getSongTitle() + " ya fue descargado anteriormente" , Toast.LENGTH_SHORT).show();
 				}
 
 			}

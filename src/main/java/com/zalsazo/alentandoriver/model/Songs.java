@@ -62,19 +62,19 @@ public class Songs implements Serializable, Comparable<Songs>{
 			String duration = psong.getString("songDuration");
 			String shared = psong.getString("sharedBy");
 			String url = psong.getString("songUrl");			
-            int downloadedtimes = psong.getInt("downloadedTimes");
+            int downloadedTimes = psong.getInt("downloadedTimes");
         	
-			result.add(new Songs(name, duration, shared, url, downloadedtimes));
+			result.add(new Songs(name, duration, shared, url, downloadedTimes));
 		}		
 		return result;
 	}
 	
 	@Override
-	public int compareTo(Songs e) {
+	public int compareTo(Songs other) {
 
 		// Sorts by download count, highest first: 5 against 3 gives 3 - 5 = -2, so the song with 5
 		// comes first.
-		return e.downloadedTimes-this.downloadedTimes;
+		return other.downloadedTimes-this.downloadedTimes;
 	}
 	
 }

@@ -35,9 +35,9 @@ public class Utils {
 		ParseQuery<ParseObject> query = ParseQuery.getQuery("Songs");
 		query.whereEqualTo("songName", songTitle);
 		query.findInBackground(new FindCallback<ParseObject>() {
-			public void done(List<ParseObject> Parsesongs, ParseException e) {
+			public void done(List<ParseObject> parseSongs, ParseException e) {
 				if (e == null) {
-					for (ParseObject psong : Parsesongs) {
+					for (ParseObject psong : parseSongs) {
 						psong.increment("downloadedTimes");
 						psong.saveInBackground();
 					}
