@@ -72,7 +72,7 @@ public class CreatePlaylistActivity extends SherlockActivity {
 		.build();
 		adView.loadAd(adRequest);
 		
-		helpLayout = (RelativeLayout) findViewById(R.id. layout_help);
+		helpLayout = (RelativeLayout) findViewById(R.id.layout_help);
 		
 		TextView noteText = (TextView) findViewById(R.id.txt_note);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Bilbo-Regular.otf");

@@ -283,7 +283,6 @@ public class MainActivity extends SherlockFragmentActivity {
 		mBuilder.setAutoCancel(true);
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// mId allows you to update the notification later on.
 		downloadCount = 0;
 		// A fixed id of 0 makes each new notification replace the previous one instead of
 		// stacking.

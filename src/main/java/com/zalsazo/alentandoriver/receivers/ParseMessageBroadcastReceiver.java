@@ -62,7 +62,6 @@ public class ParseMessageBroadcastReceiver extends BroadcastReceiver {
 
 		mBuilder.setContentIntent(resultPendingIntent);
 		mBuilder.setAutoCancel(true);
-		mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 		mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
 		// LED blinks red, 500 ms on and 500 ms off.
 		mBuilder.setLights(Color.RED, 500, 500);
