@@ -309,31 +309,18 @@ public class MediaPlayerActivity extends SherlockFragmentActivity {
          * Primera parte, determino si hay que reiniciar el player.
          */
         try {
-            if (!isNotificationFrom) {
-                if (mediaplayer != null) {
-                    if (mediaplayer.isPlaying() || isBuffering) {
-                        mediaplayer.stop();
-                        mediaplayer.reset();
-                    } else {
-                        mediaplayer.reset();
-                    }
+            if (mediaplayer != null) {
+                if (mediaplayer.isPlaying() || isBuffering) {
+                    mediaplayer.stop();
+                    mediaplayer.reset();
+                    // In the notification path isBuffering is also cleared when the player was
+                    // playing or buffering.
+                    if (isNotificationFrom) isBuffering = false;
                 } else {
-                    mediaplayer = new MediaPlayer();
+                    mediaplayer.reset();
                 }
             } else {
-                // In the notification path isBuffering is also cleared when the player was playing
-                // or buffering.
-                if (mediaplayer != null) {
-                    if (mediaplayer.isPlaying() || isBuffering) {
-                        mediaplayer.stop();
-                        mediaplayer.reset();
-                        isBuffering = false;
-                    } else {
-                        mediaplayer.reset();
-                    }
-                } else {
-                    mediaplayer = new MediaPlayer();
-                }
+                mediaplayer = new MediaPlayer();
             }
         }catch (Exception e){
             e.printStackTrace();
